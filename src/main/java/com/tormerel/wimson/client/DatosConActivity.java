@@ -1,0 +1,17 @@
+package com.tormerel.wimson.client;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * Screen that only shows the activity_datos_con layout; it has no logic of its own.
+ */
+public class DatosConActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_datos_con);
+	}
+
+}
