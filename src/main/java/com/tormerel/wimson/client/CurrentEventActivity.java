@@ -53,8 +53,8 @@ public class CurrentEventActivity extends ListActivity {
 			intent.putExtra("Evento", itemValue.get("eventCode"));
 			intent.putExtra("Evento_code", itemValue.get("eventId"));
 			intent.putExtra("Tag", itemValue.get("tag"));
-			// Only this screen passes "tag" and "ownertag" as separate extras; the older-day
-			// screens put "ownertag" under "Tag".
+			// Only this screen also passes the raw "tag"; every screen passes "ownertag" as
+			// "OwnerTag".
 			intent.putExtra("OwnerTag", itemValue.get("ownertag"));
 			intent.putExtra("TimeId", itemValue.get("time"));
 			startActivity(intent);

@@ -57,9 +57,8 @@ public class DayMenusFourEventActivity extends ListActivity {
 			intent.putExtra("Longitud", itemValue.get("longitud"));
 			intent.putExtra("Evento", itemValue.get("eventCode"));
 			intent.putExtra("Evento_code", itemValue.get("eventId"));
-			// The "Tag" extra carries the owner tag here, not the raw "tag" value that
-			// CurrentEventActivity sends.
-			intent.putExtra("Tag", itemValue.get("ownertag"));
+			// MapActivity shows the "OwnerTag" extra as the marker's snippet.
+			intent.putExtra("OwnerTag", itemValue.get("ownertag"));
 			intent.putExtra("TimeId", itemValue.get("time"));
 			startActivity(intent);
 

@@ -232,11 +232,11 @@ public class MainActivity extends Activity implements CallbackHTTPRest {
 						closeTimers();
 					}else{
 						initTimerPosition();
-						if(item.getTitle().toString().startsWith("Ubicar")){
-							item.setTitle("Deterner");
-						}else {
-							item.setTitle("Ubicar la(s) ruta(s)");
-						}
+					}
+					if(item.getTitle().toString().startsWith("Ubicar")){
+						item.setTitle("Deterner");
+					}else {
+						item.setTitle("Ubicar la(s) ruta(s)");
 					}
 					showingRoute = !showingRoute ? true : false;
 				}

@@ -229,9 +229,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 			else
 				deleteRegistrationId(context, regid);
 			
-			// After unregistering, datos[1] is the empty regid from the background task, so the
-			// buttons return to the unregistered state.
-			activateBotones(datos[1]);
+			// regid is the stored id after registering and empty after unregistering, so the
+			// buttons follow the new state.
+			activateBotones(regid);
 			
 			Toast.makeText(context, "Proceso completado...", Toast.LENGTH_LONG).show();
 			i = new Intent(context, MainActivity.class);

@@ -11,6 +11,7 @@ public class Main {
 
 	public static void main(String[] args) {
 		SimpleDateFormat format = new SimpleDateFormat("E yyyy-MM-dd HH:mm:ss");
+		format.setTimeZone(TimeZone.getTimeZone("GMT-5"));
 		List<String> lista = new ArrayList<String>(Arrays.asList("good", "better","best" ,"best" , "first", "last", "last", "last","good" ));
 		List<String> listaRespuesta =  new ArrayList<String>();
 		List<String> listaRetidos =  new ArrayList<String>();

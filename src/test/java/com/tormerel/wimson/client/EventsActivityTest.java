@@ -1,0 +1,108 @@
+package com.tormerel.wimson.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ListActivity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.tormerel.wimson.client.util.Constants;
+import com.tormerel.wimson.stubs.ServerReplacement;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost.ShadowTabSpec;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventsActivityTest {
+	private ServerReplacement server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = Servers.start();
+		Servers.register("reg-1");
+	}
+
+	@After
+	public void stopServer() {
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	/**
+	 * Opens the events screen on the given tab, starts the tab's list activity from the tab's intent
+	 * (Robolectric's TabHost starts none) and waits for that day's list.
+	 */
+	@SuppressWarnings("unchecked")
+	private static ListActivity tab(int day) throws Exception {
+		EventsActivity events = Robolectric.buildActivity(EventsActivity.class).setup().get();
+		TabHost host = events.getTabHost();
+		host.setCurrentTab(day);
+		ShadowTabSpec spec = Shadow.extract(shadowOf(host).getCurrentTabSpec());
+		Date shown = Constants.restarDiasFecha(new Date(), day);
+		assertEquals(new SimpleDateFormat("E d", new Locale("es_ES")).format(shown), spec.getIndicatorLabel());
+		Intent content = spec.getContentAsIntent();
+		Class<ListActivity> screen = (Class<ListActivity>) Class.forName(content.getComponent().getClassName());
+		ListActivity list = Robolectric.buildActivity(screen, content).setup().get();
+		Servers.await(() -> list.getListAdapter() != null);
+		return list;
+	}
+
+	@Test
+	public void todaysTabListsThePhonesEventsFromTheServer() throws Exception {
+		ListActivity today = tab(0);
+		assertTrue(today instanceof CurrentEventActivity);
+		ListAdapter rows = today.getListAdapter();
+		assertEquals(2, rows.getCount());
+		View row = rows.getView(1, null, today.getListView());
+		assertEquals("Juanita", ((TextView) row.findViewById(R.id.tag)).getText());
+		assertEquals("LLegada al Colegio", ((TextView) row.findViewById(R.id.event)).getText());
+		assertTrue(((TextView) row.findViewById(R.id.time)).getText().toString().endsWith("07:05:00"));
+	}
+
+	@Test
+	public void aDayWithoutEventsOrWithoutServerShowsAnEmptyList() throws Exception {
+		assertTrue(tab(4) instanceof DayMenusFourEventActivity);
+		assertEquals(0, tab(2).getListAdapter().getCount());
+		server.stop();
+		server = null;
+		assertEquals(0, tab(0).getListAdapter().getCount());
+	}
+
+	@Test
+	public void aTappedRowIsShownOnTheMap() throws Exception {
+		ListActivity yesterday = tab(1);
+		assertEquals(3, yesterday.getListAdapter().getCount());
+		yesterday.getListView().performItemClick(null, 1, 1);
+		Intent shown = shadowOf(yesterday).getNextStartedActivity();
+		Activity mapScreen = Robolectric.buildActivity(MapActivity.class, shown).setup().get();
+		GoogleMap map = ((MapFragment) mapScreen.getFragmentManager().findFragmentById(R.id.map)).getMap();
+		assertEquals(1, map.getMarkers().size());
+		Marker marker = map.getMarkers().get(0);
+		String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
+		assertEquals(day + " 15:10:00: Salida del Colegio", marker.getTitle());
+		assertEquals("Juanita", marker.getSnippet());
+		assertEquals(R.drawable.son_scol, marker.getIcon().resourceId);
+		assertEquals(4.6601, marker.getPosition().latitude, 1e-9);
+		assertEquals(4.6601, map.getCameraTarget().latitude, 1e-9);
+	}
+}

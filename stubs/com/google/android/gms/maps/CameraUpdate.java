@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Play services, which no registry here serves: just the members the WIMSON
+ * app calls, enough for its code to run. Not the real library.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public class CameraUpdate {
+	final LatLng target;
+	final float zoom;
+
+	CameraUpdate(LatLng target, float zoom) {
+		this.target = target;
+		this.zoom = zoom;
+	}
+}

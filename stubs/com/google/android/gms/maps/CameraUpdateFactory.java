@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Google Play services, which no registry here serves: just the members the WIMSON
+ * app calls, enough for its code to run. Not the real library.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public class CameraUpdateFactory {
+
+	public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+		return new CameraUpdate(latLng, zoom);
+	}
+}
