@@ -19,22 +19,15 @@ public class GoogleCloudMessaging {
 	public static final String MESSAGE_TYPE_DELETED = "deleted_messages";
 	public static final String MESSAGE_TYPE_SEND_ERROR = "send_error";
 
-	private String registrationId;
-
 	public static GoogleCloudMessaging getInstance(Context context) {
 		return new GoogleCloudMessaging();
 	}
 
 	public String register(String... senderIds) throws IOException {
-		if (senderIds.length == 0) {
-			throw new IOException("MISSING_SENDER");
-		}
-		registrationId = "APA91" + UUID.randomUUID().toString().replace("-", "");
-		return registrationId;
+		return "APA91" + UUID.randomUUID().toString().replace("-", "");
 	}
 
 	public void unregister() throws IOException {
-		registrationId = null;
 	}
 
 	public String getMessageType(Intent intent) {

@@ -6,7 +6,6 @@ import android.widget.ListView;
 
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
-import com.tormerel.wimson.stubs.ServerReplacement;
 
 import java.util.Map;
 
@@ -27,7 +26,8 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		ServerReplacement server = Servers.start();
+		Servers servers = new Servers();
+		servers.before();
 		try {
 			Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 					.getLaunchIntentForPackage("com.tormerel.wimson.client");
@@ -47,7 +47,7 @@ public class AppStart {
 			}
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		} finally {
-			server.stop();
+			servers.stop();
 		}
 	}
 }

@@ -16,14 +16,13 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.tormerel.wimson.client.util.Constants;
-import com.tormerel.wimson.stubs.ServerReplacement;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +32,12 @@ import org.robolectric.shadows.ShadowTabHost.ShadowTabSpec;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventsActivityTest {
-	private ServerReplacement server;
+	@Rule
+	public final Servers servers = new Servers();
 
 	@Before
-	public void startServer() throws Exception {
-		server = Servers.start();
+	public void register() {
 		Servers.register("reg-1");
-	}
-
-	@After
-	public void stopServer() {
-		if (server != null) {
-			server.stop();
-		}
 	}
 
 	/**
@@ -83,8 +75,7 @@ public class EventsActivityTest {
 	public void aDayWithoutEventsOrWithoutServerShowsAnEmptyList() throws Exception {
 		assertTrue(tab(4) instanceof DayMenusFourEventActivity);
 		assertEquals(0, tab(2).getListAdapter().getCount());
-		server.stop();
-		server = null;
+		servers.stop();
 		assertEquals(0, tab(0).getListAdapter().getCount());
 	}
 

@@ -14,15 +14,13 @@ import android.widget.ListView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
-import com.tormerel.wimson.stubs.ServerReplacement;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-	private ServerReplacement server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = Servers.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+	@Rule
+	public final Servers servers = new Servers();
 
 	private static GoogleMap map(Activity activity) {
 		return ((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).getMap();

@@ -10,10 +10,8 @@ import android.content.SharedPreferences;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.tormerel.wimson.stubs.ServerReplacement;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,17 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
-	private ServerReplacement server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = Servers.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+	@Rule
+	public final Servers servers = new Servers();
 
 	private static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("RegisterActivity", Context.MODE_PRIVATE);

@@ -9,16 +9,33 @@ import com.tormerel.wimson.stubs.ServerReplacement;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
-/** Starts the server replacement on stubs/events.txt and waits for the app's background calls. */
-class Servers {
+/**
+ * A rule that runs the server replacement on stubs/events.txt around each test; also waits for the
+ * app's background calls.
+ */
+class Servers extends ExternalResource {
 	static final String CELL = "3001234567";
+	private ServerReplacement server;
 
-	static ServerReplacement start() throws Exception {
-		ServerReplacement server = new ServerReplacement("stubs/events.txt");
+	@Override
+	protected void before() throws Exception {
+		server = new ServerReplacement("stubs/events.txt");
 		server.start("stubs/server.p12", "wimson");
-		return server;
+	}
+
+	@Override
+	protected void after() {
+		stop();
+	}
+
+	void stop() {
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
 	}
 
 	/** Stores a registration as RegisterActivity does. */
