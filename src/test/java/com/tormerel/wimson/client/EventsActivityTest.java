@@ -73,8 +73,12 @@ public class EventsActivityTest {
 
 	@Test
 	public void aDayWithoutEventsOrWithoutServerShowsAnEmptyList() throws Exception {
-		assertTrue(tab(4) instanceof DayMenusFourEventActivity);
-		assertEquals(0, tab(2).getListAdapter().getCount());
+		Class<?>[] older = { DayMenusTwoEventActivity.class, DayMenusThreeEventActivity.class, DayMenusFourEventActivity.class };
+		for (int day = 2; day <= 4; day++) {
+			ListActivity list = tab(day);
+			assertEquals(older[day - 2], list.getClass());
+			assertEquals(0, list.getListAdapter().getCount());
+		}
 		servers.stop();
 		assertEquals(0, tab(0).getListAdapter().getCount());
 	}
