@@ -157,6 +157,9 @@ public class ServerReplacement {
 
 	/** typeqry as in QryOptions: 1 last position of each route, 3 route incidents, 4 the child's events. */
 	private JSONObject tracker(String cell, String typeqry, String date) {
+		if (!"1".equals(typeqry) && !"3".equals(typeqry) && !"4".equals(typeqry)) {
+			return answer("004", "Consulta desconocida: typeqry=" + typeqry);
+		}
 		Set<String> routes = routesOf(String.valueOf(cell));
 		Map<String, Event> found = new LinkedHashMap<String, Event>();
 		for (Event e : events) {
@@ -173,9 +176,6 @@ public class ServerReplacement {
 			} else if ("4".equals(typeqry) && e.code >= 1 && e.code <= 4 && e.phone.equals(cell)) {
 				found.put(String.valueOf(found.size()), e);
 			}
-		}
-		if (!"1".equals(typeqry) && !"3".equals(typeqry) && !"4".equals(typeqry)) {
-			return answer("004", "Consulta desconocida: typeqry=" + typeqry);
 		}
 		JSONArray datos = new JSONArray();
 		for (Event e : found.values()) {
