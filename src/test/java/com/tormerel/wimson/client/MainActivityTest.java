@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +80,8 @@ public class MainActivityTest {
 	@Test
 	public void locatingRoutesPollsBusesUntilStopped() throws Exception {
 		Servers.register("reg-1");
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
 		GoogleMap map = map(activity);
 		Servers.await(() -> map.getMarkers().size() == 4);
 		Menu menu = shadowOf(activity).getOptionsMenu();
@@ -101,6 +103,8 @@ public class MainActivityTest {
 		assertFalse(state.getBoolean("MUESTRA_RUTA"));
 		activity.onOptionsItemSelected(menu.findItem(R.id.mn_evnt));
 		assertEquals("Deterner", menu.findItem(R.id.mn_evnt).getTitle());
+		// leaving the screen stops the polling, which would otherwise outlive this test
+		controller.pause();
 	}
 
 	@Test
