@@ -15,7 +15,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class GoogleMap {
 	private final List<Marker> markers = new CopyOnWriteArrayList<Marker>();
 	private LatLng cameraTarget;
-	private float cameraZoom;
 
 	public Marker addMarker(MarkerOptions options) {
 		Marker marker = new Marker(options, markers);
@@ -25,7 +24,6 @@ public class GoogleMap {
 
 	public void moveCamera(CameraUpdate update) {
 		cameraTarget = update.target;
-		cameraZoom = update.zoom;
 	}
 
 	public void animateCamera(CameraUpdate update) {

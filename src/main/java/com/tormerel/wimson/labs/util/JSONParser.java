@@ -5,10 +5,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.json.JSONObject;
 
 /**
@@ -19,7 +19,7 @@ public class JSONParser {
 
 	public JSONObject callService(String url, int method, List<NameValuePair> params) throws JSONWException {
 		try {
-			String query = encode(params);
+			String query = params == null ? "" : URLEncodedUtils.format(params, "UTF-8");
 			if (method == InvokeHTTPRestTask.METHOD_GET && query.length() > 0) {
 				url += (url.contains("?") ? "&" : "?") + query;
 			}
@@ -47,19 +47,5 @@ public class JSONParser {
 		} catch (Exception ex) {
 			throw new JSONWException("Error llamando " + url + ": " + ex.getMessage(), ex);
 		}
-	}
-
-	private String encode(List<NameValuePair> params) throws Exception {
-		StringBuilder query = new StringBuilder();
-		if (params != null) {
-			for (NameValuePair pair : params) {
-				if (query.length() > 0) {
-					query.append('&');
-				}
-				query.append(URLEncoder.encode(pair.getName(), "UTF-8")).append('=')
-						.append(URLEncoder.encode(pair.getValue(), "UTF-8"));
-			}
-		}
-		return query.toString();
 	}
 }
