@@ -348,9 +348,10 @@ public class Event {
         jsonObj.put("latitud", this.getLatitud());
         jsonObj.put("longitud", this.getLongitud());
         jsonObj.put("tag", this.getTag());
-        // The event is stored as its numeric code; getEntity maps it back through EventsRouts
-        // only.
+        // The event is stored as its numeric code, and "people" tells getEntity which enum it
+        // belongs to.
         jsonObj.put("event", this.getEvent().getCode());
+        jsonObj.put("people", this.getEvent() instanceof EventsPeople);
         jsonObj.put("identificacion", this.getIdentification());
         jsonObj.put("actividad", this.getActividad());
         return jsonObj.toString();
@@ -358,20 +359,22 @@ public class Event {
 
 
     /**
-     * Builds an Event from the keys written by generateJSON. The order field is left at zero.
+     * Builds an Event from the keys written by generateJSON, which leaves out the null ones. The
+     * order field is left at zero.
      */
     public static Event getEntity(JSONObject obj) {
         Event event_instance = new Event();
-        event_instance.setId(obj.getLong("id"));
-        // An EventsPeople code read back here turns into the EventsRouts entry with the same
-        // number, e.g. 4 (IN_WORK) becomes IN_SCHOOL.
-        event_instance.setEvent(EventsRouts.getById(obj.getInt("event")));
+        event_instance.setId(obj.has("id") ? Long.valueOf(obj.getLong("id")) : null);
+        // Codes 1 to 9 mean different events in EventsPeople and EventsRouts, so "people" picks
+        // the enum; JSON without it is read as EventsRouts.
+        event_instance.setEvent(obj.optBoolean("people") ? EventsPeople.getById(obj.getInt("event"))
+                : EventsRouts.getById(obj.getInt("event")));
         event_instance.setLatitud(obj.getString("latitud"));
         event_instance.setLongitud(obj.getString("longitud"));
-        event_instance.setIdentification(obj.getString("identificacion"));
+        event_instance.setIdentification(obj.optString("identificacion", null));
         event_instance.setTag(obj.getString("tag"));
         event_instance.setTime(obj.getString("time"));
-        event_instance.setActividad(obj.getString("actividad"));
+        event_instance.setActividad(obj.optString("actividad", null));
         return event_instance;
     }
 }

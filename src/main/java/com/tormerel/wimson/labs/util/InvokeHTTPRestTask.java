@@ -60,13 +60,16 @@ public class InvokeHTTPRestTask extends AsyncTask<String, Void, String> {
     }
 
 	@Override
-	protected String doInBackground(String... params) {
-		// The dialog is shown from the background thread; it is dismissed only in onPostExecute,
-		// after the callback.
+	protected void onPreExecute() {
+		// The dialog is shown on the UI thread; it is dismissed only in onPostExecute, after the
+		// callback.
 		if (pDialog != null) {
 			pDialog.show();
 		}
-				
+	}
+
+	@Override
+	protected String doInBackground(String... params) {
 		String rtnv = "";
 		// params[0] must be a METHOD_GET or METHOD_POST number as text; a non-numeric value throws
 		// here, outside the try, and fails the task.
@@ -98,7 +101,7 @@ public class InvokeHTTPRestTask extends AsyncTask<String, Void, String> {
 			// Ok!
 			if (code.equalsIgnoreCase("000")) {
 				// Paso: extraer el objeto de datos y regresar el objeto correcto
-				if (resJSON.has("datos")) {
+				if (!resJSON.isNull("datos")) {
 					// Ok: intentar primero como JSONObject
 					try {
 						// A successful reply gives "datos" as an object, then as an array; any
@@ -110,7 +113,7 @@ public class InvokeHTTPRestTask extends AsyncTask<String, Void, String> {
 						// Bad: Intentar como JSONArray
 						rtnv = resJSON.getJSONArray("datos").toString();
 					}
-				} else { // no hay objeto de datos
+				} else { // no hay objeto de datos, o es null
 					rtnv = resJSON.toString();
 				}
 				
@@ -136,7 +139,8 @@ public class InvokeHTTPRestTask extends AsyncTask<String, Void, String> {
 		// Mostrar el mensaje rápidamente si sucede un error
 		if (result.startsWith("Error")) {
 			Log.e(TAG, result);
-			Toast.makeText(localContext, "Error al traer información del servidor: " + result, Toast.LENGTH_LONG).show();
+			if (localContext != null)
+				Toast.makeText(localContext, "Error al traer información del servidor: " + result, Toast.LENGTH_LONG).show();
 		}
 		
 		if(showmsg) {

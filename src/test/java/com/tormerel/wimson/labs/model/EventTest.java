@@ -1,6 +1,7 @@
 package com.tormerel.wimson.labs.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import net.sf.json.JSONObject;
@@ -24,6 +25,18 @@ public class EventTest {
 		assertSame(EventsRouts.RUTA_ACCIDENTADA, back.getEvent());
 		assertEquals("3001234567", back.getIdentification());
 		assertEquals("Ruta 12", back.getActividad());
+	}
+
+	@Test
+	public void aPeopleEventWithoutIdOrPersonComesBackAsItWas() {
+		Event event = new Event(2, "2014-03-05 08:00:00", "4.6482", "-74.0611", 1, "T-0451");
+		event.setEvent(EventsPeople.IN_WORK);
+		Event back = Event.getEntity(JSONObject.fromObject(event.generateJSON()));
+		assertSame(EventsPeople.IN_WORK, back.getEvent());
+		assertNull(back.getId());
+		assertNull(back.getIdentification());
+		assertNull(back.getActividad());
+		assertEquals("T-0451", back.getTag());
 	}
 
 	@Test
