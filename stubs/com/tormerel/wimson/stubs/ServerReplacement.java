@@ -2,13 +2,12 @@
  * Replacement for the app's three servers (backend.example, tracker-server.example and
  * app-server.example), which can't be had here: a small working server, not the real one. It keeps
  * registrations in memory and answers queries by filtering the events of a data file named when it
- * starts. stubs/hosts points the three names at 127.0.0.1, where it listens on 80 (http) and 443
- * (https, with stubs/server.p12).
+ * starts. stubs/hosts points the three names at 127.0.0.1, where it listens on 443 (https, with
+ * stubs/server.p12).
  */
 package com.tormerel.wimson.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -49,7 +48,6 @@ public class ServerReplacement {
 
 	private final List<Event> events = new ArrayList<Event>();
 	private final Map<String, String> registrations = new ConcurrentHashMap<String, String>();
-	private HttpServer http;
 	private HttpsServer https;
 
 	/**
@@ -89,17 +87,13 @@ public class ServerReplacement {
 		kmf.init(ks, password.toCharArray());
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(kmf.getKeyManagers(), null, null);
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-		http.createContext("/", this::handle);
 		https.createContext("/", this::handle);
-		http.start();
 		https.start();
 	}
 
 	public void stop() {
-		http.stop(0);
 		https.stop(0);
 	}
 
@@ -231,6 +225,6 @@ public class ServerReplacement {
 	public static void main(String[] args) throws Exception {
 		ServerReplacement server = new ServerReplacement(args.length > 0 ? args[0] : "stubs/events.txt");
 		server.start(args.length > 1 ? args[1] : "stubs/server.p12", args.length > 2 ? args[2] : "wimson");
-		System.out.println("Servidores de WIMSON en 127.0.0.1:80 (http) y :443 (https)");
+		System.out.println("Servidores de WIMSON en 127.0.0.1:443 (https)");
 	}
 }

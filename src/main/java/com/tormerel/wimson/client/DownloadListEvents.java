@@ -4,9 +4,11 @@ import android.app.ListActivity;
 import android.app.ProgressDialog;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.util.Log;
 import android.widget.ListAdapter;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import com.tormerel.wimson.client.util.Constants;
 import com.tormerel.wimson.labs.model.Event;
@@ -46,9 +48,10 @@ public class DownloadListEvents extends AsyncTask<String, Void, List<Event>> {
 	 */
 	SimpleDateFormat oriformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-	final SimpleDateFormat printformat = new SimpleDateFormat("EEE, MMM d, yyyy hh:mm:ss", new Locale("es_ES"));
+	final SimpleDateFormat printformat = new SimpleDateFormat("EEE, MMM d, yyyy hh:mm:ss", new Locale("es", "ES"));
 	private ProgressDialog pDialog;
 	private String cel;
+	private String error;
 
 	/**
 	 * The _pDialog argument is overwritten in onPreExecute, so any value passed here is discarded.
@@ -124,6 +127,7 @@ public class DownloadListEvents extends AsyncTask<String, Void, List<Event>> {
 
 		} catch (Exception ex) {
 			Log.e("SyncServerService.error", ex.getMessage(), ex);
+			error = String.valueOf(ex.getMessage());
 		}
 
 		return events;
@@ -135,6 +139,11 @@ public class DownloadListEvents extends AsyncTask<String, Void, List<Event>> {
 	@Override
 	protected void onPostExecute(List<Event> values) {
 
+		// A screen destroyed meanwhile (left or rotated) has lost its dialog and list; its new
+		// instance downloads its own.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && form.isDestroyed()) {
+			return;
+		}
 		// The dialog is dismissed before the rows are built, so it also closes when the download
 		// returned nothing.
 		pDialog.dismiss();
@@ -176,6 +185,9 @@ public class DownloadListEvents extends AsyncTask<String, Void, List<Event>> {
 						, new int[] { R.id.tag, R.id.time, R.id.event });
 
 		form.setListAdapter(adapter);
+		if (error != null) {
+			Toast.makeText(form, "Error al traer los eventos del servidor: " + error, Toast.LENGTH_LONG).show();
+		}
 
 	}
 }

@@ -22,7 +22,7 @@ public class EventsActivity extends TabActivity {
 	 * These labels are static, so they are computed once per process and keep the first day's date
 	 * until the process restarts.
 	 */
-	private static SimpleDateFormat formato = new SimpleDateFormat("E d", new Locale("es_ES"));
+	private static SimpleDateFormat formato = new SimpleDateFormat("E d", new Locale("es", "ES"));
 	private static Date currentDate = new Date();
 	private static final String dia_hoy = formato.format(currentDate);
 	/**

@@ -38,6 +38,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -155,21 +156,28 @@ public class MainActivity extends Activity implements CallbackHTTPRest {
 	protected void onResume() {
 		super.onResume();
 		setUpMapIfNeeded();
+		// onPause stopped the route polling; it starts again if the routes were being shown
+		if (showingRoute && timer1 == null) {
+			timer1 = new Timer();
+			timer1.scheduleAtFixedRate(new timerTaskPosition(MainActivity.this), 2000, 8000);
+		}
 		InvokeHTTPRestTask httpcall;
 		if (isNetworkAvailable()) {
 			if (getRegistrationId(context).equalsIgnoreCase("")){
 				Toast.makeText(context, "Primero debe registrar su n\u00famero celular en el men\u00fa -> registro para recibir todos los eventos!", Toast.LENGTH_LONG).show();
 			}else{
+					// the two replies below count the events again from nothing
+					mList.get(1).put(COUNT, "");
 					httpcall = new InvokeHTTPRestTask(context, false, null, true, this, 3);
 					httpcall.execute(new String[] {String.valueOf(1),
-					"http://tracker-server.example/evento",
+					"https://tracker-server.example/evento",
 					"cell", getCellStored()
 					,"typeqry", "3",
 					"date", getToday()
 					});
 					httpcall = new InvokeHTTPRestTask(context, false, null, true, this, 2);
 					httpcall.execute(new String[] {String.valueOf(1),
-					"http://tracker-server.example/evento",
+					"https://tracker-server.example/evento",
 					"cell", getCellStored()
 					,"typeqry", "4",
 					"date", getToday()
@@ -453,6 +461,8 @@ public class MainActivity extends Activity implements CallbackHTTPRest {
 	private void showRouteMap(LatLng[] ubis, String[] titulos){
 		if(positionsRoute == null){
 			positionsRoute = new Marker[ubis.length];
+		}else if(positionsRoute.length < ubis.length){
+			positionsRoute = Arrays.copyOf(positionsRoute, ubis.length);
 		}
 		for (int i = 0; i < ubis.length; i++) {		
 			try{
@@ -466,7 +476,7 @@ public class MainActivity extends Activity implements CallbackHTTPRest {
 		}
 		if(ubis.length > 0){
 			ubicacion++;
-			if(ubicacion==ubis.length)
+			if(ubicacion>=ubis.length)
 				ubicacion=0;
 		}
 		if(movecamera && ubis.length >0)
@@ -521,6 +531,7 @@ public class MainActivity extends Activity implements CallbackHTTPRest {
 			for (Marker markold:incidentsRoute) {	
 				markold.remove();
 			}
+			incidentsRoute.clear();
 			for (int i = 0; i < ubis.length; i++) {	
 				if(times[i]!=null && current.before(times[i]))
 				{
@@ -602,6 +613,7 @@ public class MainActivity extends Activity implements CallbackHTTPRest {
 			for (Marker markold:eventsSon) {	
 				markold.remove();
 			}
+			eventsSon.clear();
 			for (int i = 0; i < ubis.length; i++) {	
 				if(times[i]!=null && current.before(times[i]))
 				{
@@ -649,7 +661,7 @@ public class MainActivity extends Activity implements CallbackHTTPRest {
 					InvokeHTTPRestTask httpcall;
 						httpcall = new InvokeHTTPRestTask(context, false, null, true, _interface, 1);
 						httpcall.execute(new String[] {String.valueOf(1),
-						"http://tracker-server.example/evento",
+						"https://tracker-server.example/evento",
 						"cell", getCellStored()
 						,"typeqry", "1",
 						"date", getToday()
@@ -674,7 +686,7 @@ public class MainActivity extends Activity implements CallbackHTTPRest {
 				InvokeHTTPRestTask httpcall;
 				httpcall = new InvokeHTTPRestTask(context, false, null, true, _interface, 3);
 				httpcall.execute(new String[] {String.valueOf(1),
-				"http://tracker-server.example/evento",
+				"https://tracker-server.example/evento",
 				"cell", getCellStored()
 				,"typeqry", "3",
 				"date", getToday()
@@ -694,7 +706,7 @@ public class MainActivity extends Activity implements CallbackHTTPRest {
 				InvokeHTTPRestTask httpcall;
 				httpcall = new InvokeHTTPRestTask(context, false, null, true, _interface, 2);
 				httpcall.execute(new String[] {String.valueOf(1),
-				"http://tracker-server.example/evento",
+				"https://tracker-server.example/evento",
 				"cell", getCellStored()
 				,"typeqry", "4",
 				"date", getToday()
@@ -725,6 +737,7 @@ public class MainActivity extends Activity implements CallbackHTTPRest {
 		if(timer1 != null){
 			timer1.cancel();
 			timer1.purge();
+			timer1 = null;
 		}
 		if(timer2 != null){
 			timer2.cancel();

@@ -1,6 +1,7 @@
 package com.tormerel.wimson.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost.ShadowTabSpec;
 
@@ -51,7 +53,7 @@ public class EventsActivityTest {
 		host.setCurrentTab(day);
 		ShadowTabSpec spec = Shadow.extract(shadowOf(host).getCurrentTabSpec());
 		Date shown = Constants.restarDiasFecha(new Date(), day);
-		assertEquals(new SimpleDateFormat("E d", new Locale("es_ES")).format(shown), spec.getIndicatorLabel());
+		assertEquals(new SimpleDateFormat("E d", new Locale("es", "ES")).format(shown), spec.getIndicatorLabel());
 		Intent content = spec.getContentAsIntent();
 		Class<ListActivity> screen = (Class<ListActivity>) Class.forName(content.getComponent().getClassName());
 		ListActivity list = Robolectric.buildActivity(screen, content).setup().get();
@@ -99,5 +101,16 @@ public class EventsActivityTest {
 		assertEquals(R.drawable.son_scol, marker.getIcon().resourceId);
 		assertEquals(4.6601, marker.getPosition().latitude, 1e-9);
 		assertEquals(4.6601, map.getCameraTarget().latitude, 1e-9);
+	}
+
+	@Test
+	public void aListRotatedAwayBeforeItsEventsArriveIsLeftAlone() throws Exception {
+		ActivityController<CurrentEventActivity> controller = Robolectric.buildActivity(CurrentEventActivity.class).setup();
+		ListActivity gone = controller.get();
+		ListActivity shown = controller.recreate().get();
+		// the downloads run one after the other, so the first one has ended once the second has
+		Servers.await(() -> shown.getListAdapter() != null);
+		assertEquals(2, shown.getListAdapter().getCount());
+		assertNull(gone.getListAdapter());
 	}
 }

@@ -108,6 +108,31 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void routePollingGoesOnWhenTheScreenComesBack() throws Exception {
+		Servers.register("reg-1");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
+		activity.onOptionsItemSelected(shadowOf(activity).getOptionsMenu().findItem(R.id.mn_evnt));
+		controller.pause().resume();
+		Servers.await(() -> icons(map(activity)).contains(R.drawable.bus1));
+		controller.pause();
+	}
+
+	@Test
+	public void busRepliesOfMoreThenFewerRoutesMoveMarkersAndCamera() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		GoogleMap map = map(activity);
+		String bus12 = "{\"latitud\":\"4.658\",\"longitud\":\"-74.056\",\"time\":\"2014-03-05 07:00:00\",\"eventCode\":9,\"nombre\":\"Ruta 12\"}";
+		String bus7 = "{\"latitud\":\"4.7\",\"longitud\":\"-74.04\",\"time\":\"2014-03-05 07:00:00\",\"eventCode\":9,\"nombre\":\"Ruta 7\"}";
+		activity.executeCallback("[" + bus12 + "]", 1);
+		activity.executeCallback("[" + bus12 + "," + bus7 + "]", 1);
+		assertEquals(2, icons(map).stream().filter(i -> i == R.drawable.bus1).count());
+		assertEquals(4.7, map.getCameraTarget().latitude, 1e-9);
+		activity.executeCallback("[" + bus12 + "]", 1);
+		assertEquals(4.658, map.getCameraTarget().latitude, 1e-9);
+	}
+
+	@Test
 	public void drawerEntriesOpenTheirScreens() throws Exception {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
