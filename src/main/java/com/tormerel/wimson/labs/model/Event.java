@@ -364,7 +364,7 @@ public class Event {
      */
     public static Event getEntity(JSONObject obj) {
         Event event_instance = new Event();
-        event_instance.setId(obj.has("id") ? Long.valueOf(obj.getLong("id")) : null);
+        event_instance.setId(obj.has("id") ? obj.getLong("id") : null);
         // Codes 1 to 9 mean different events in EventsPeople and EventsRouts, so "people" picks
         // the enum; JSON without it is read as EventsRouts.
         event_instance.setEvent(obj.optBoolean("people") ? EventsPeople.getById(obj.getInt("event"))
