@@ -14,6 +14,7 @@ import com.tormerel.wimson.client.util.Constants;
 import com.tormerel.wimson.labs.model.Event;
 import com.tormerel.wimson.labs.model.EventsRouts;
 import com.tormerel.wimson.labs.model.ListEvents;
+import com.tormerel.wimson.labs.util.InvokeHTTPRestTask;
 import com.tormerel.wimson.labs.util.JSONParser;
 
 import java.text.ParseException;
@@ -102,7 +103,7 @@ public class DownloadListEvents extends AsyncTask<String, Void, List<Event>> {
 							.appendQueryParameter("date", format.format(Constants.restarDiasFecha(new Date(), dayminus)))
 							.appendQueryParameter("cel", cel).build();
 			JSONParser conection = new JSONParser();
-			JSONObject jobj = conection.callService(uri.toString(), 1, null);
+			JSONObject jobj = conection.callService(uri.toString(), InvokeHTTPRestTask.METHOD_GET, null);
 
 			// A null response leaves the list empty, so the screen shows no rows instead of
 			// failing.

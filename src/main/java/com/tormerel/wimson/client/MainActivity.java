@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
+import com.tormerel.wimson.labs.model.QryOptions;
 import com.tormerel.wimson.labs.util.CallbackHTTPRest;
 import com.tormerel.wimson.labs.util.InvokeHTTPRestTask;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -169,17 +170,17 @@ public class MainActivity extends Activity implements CallbackHTTPRest {
 					// the two replies below count the events again from nothing
 					mList.get(1).put(COUNT, "");
 					httpcall = new InvokeHTTPRestTask(context, false, null, true, this, 3);
-					httpcall.execute(new String[] {String.valueOf(1),
+					httpcall.execute(new String[] {String.valueOf(InvokeHTTPRestTask.METHOD_GET),
 					"https://tracker-server.example/evento",
 					"cell", getCellStored()
-					,"typeqry", "3",
+					,"typeqry", QryOptions.QRY_LAST_INCIDENTS_BY_RUTA,
 					"date", getToday()
 					});
 					httpcall = new InvokeHTTPRestTask(context, false, null, true, this, 2);
-					httpcall.execute(new String[] {String.valueOf(1),
+					httpcall.execute(new String[] {String.valueOf(InvokeHTTPRestTask.METHOD_GET),
 					"https://tracker-server.example/evento",
 					"cell", getCellStored()
-					,"typeqry", "4",
+					,"typeqry", QryOptions.QRY_LAST_EVENTS_SON,
 					"date", getToday()
 					});
 			}	
@@ -660,10 +661,10 @@ public class MainActivity extends Activity implements CallbackHTTPRest {
 					
 					InvokeHTTPRestTask httpcall;
 						httpcall = new InvokeHTTPRestTask(context, false, null, true, _interface, 1);
-						httpcall.execute(new String[] {String.valueOf(1),
+						httpcall.execute(new String[] {String.valueOf(InvokeHTTPRestTask.METHOD_GET),
 						"https://tracker-server.example/evento",
 						"cell", getCellStored()
-						,"typeqry", "1",
+						,"typeqry", QryOptions.QRY_LAST_POSITION_BY_PARENT,
 						"date", getToday()
 						});	
 				}
@@ -685,10 +686,10 @@ public class MainActivity extends Activity implements CallbackHTTPRest {
 			if(isNetworkAvailable()){
 				InvokeHTTPRestTask httpcall;
 				httpcall = new InvokeHTTPRestTask(context, false, null, true, _interface, 3);
-				httpcall.execute(new String[] {String.valueOf(1),
+				httpcall.execute(new String[] {String.valueOf(InvokeHTTPRestTask.METHOD_GET),
 				"https://tracker-server.example/evento",
 				"cell", getCellStored()
-				,"typeqry", "3",
+				,"typeqry", QryOptions.QRY_LAST_INCIDENTS_BY_RUTA,
 				"date", getToday()
 				});	
 			}
@@ -705,10 +706,10 @@ public class MainActivity extends Activity implements CallbackHTTPRest {
 			if(isNetworkAvailable()){
 				InvokeHTTPRestTask httpcall;
 				httpcall = new InvokeHTTPRestTask(context, false, null, true, _interface, 2);
-				httpcall.execute(new String[] {String.valueOf(1),
+				httpcall.execute(new String[] {String.valueOf(InvokeHTTPRestTask.METHOD_GET),
 				"https://tracker-server.example/evento",
 				"cell", getCellStored()
-				,"typeqry", "4",
+				,"typeqry", QryOptions.QRY_LAST_EVENTS_SON,
 				"date", getToday()
 				});
 			}

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.tormerel.wimson.client.util.Constants;
 import com.tormerel.wimson.client.util.Utils;
 import com.tormerel.wimson.labs.util.CallbackHTTPRest;
 import com.google.android.gms.common.ConnectionResult;
@@ -90,7 +91,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 	    if (resultCode != ConnectionResult.SUCCESS) {
 	        if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
 	            GooglePlayServicesUtil.getErrorDialog(resultCode, this,
-	                    9000).show();
+	                    Constants.PLAY_SERVICES_RESOLUTION_REQUEST).show();
 	        } else {
 	            Log.i("WIMSON_FAMILY", "This device is not supported.");
 	            finish();

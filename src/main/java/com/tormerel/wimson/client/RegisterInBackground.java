@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.tormerel.wimson.labs.util.CallbackHTTPRest;
+import com.tormerel.wimson.labs.util.InvokeHTTPRestTask;
 import com.tormerel.wimson.labs.util.JSONParser;
 import com.tormerel.wimson.labs.util.JSONWException;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -145,7 +146,7 @@ public class RegisterInBackground extends AsyncTask<Boolean, Void, String>
     		JSONObject jobj = null;
     		try
     		{
-    			jobj = parser.callService(url, 2, nameValuePairs);
+    			jobj = parser.callService(url, InvokeHTTPRestTask.METHOD_POST, nameValuePairs);
     		}
     		catch (JSONWException jse)
     		{
