@@ -25,8 +25,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import org.apache.http.client.HttpClient;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -95,7 +93,6 @@ public class DownloadListEvents extends AsyncTask<String, Void, List<Event>> {
 
 		List<Event> events = new ArrayList<Event>();
 
-		HttpClient httpClient = new DefaultHttpClient();
 		try {
 
 			// With dayminus 2 on 05/03/2014 the query becomes date=03/03/2014.

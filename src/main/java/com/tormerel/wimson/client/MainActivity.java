@@ -205,7 +205,6 @@ public class MainActivity extends Activity implements CallbackHTTPRest {
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		mDrawerLayout.isDrawerOpen(mDrawerList);
 		return super.onPrepareOptionsMenu(menu);
 	}
 
@@ -226,7 +225,7 @@ public class MainActivity extends Activity implements CallbackHTTPRest {
 		}
 		switch (item.getItemId()) {
 		case R.id.mn_lock_mapa:
-			movecamera = !movecamera ? true : false;
+			movecamera = !movecamera;
 			if (movecamera) {
 				item.setTitle("Navegar en el mapa");
 			} else
@@ -247,7 +246,7 @@ public class MainActivity extends Activity implements CallbackHTTPRest {
 					}else {
 						item.setTitle("Ubicar la(s) ruta(s)");
 					}
-					showingRoute = !showingRoute ? true : false;
+					showingRoute = !showingRoute;
 				}
 			}else{
 				Toast.makeText(context, "No tiene acceso a internet, no podr\u00e1 ver la ubicaci\u00f3n de las rutas ni recibir los eventos!", Toast.LENGTH_LONG).show();
@@ -262,8 +261,7 @@ public class MainActivity extends Activity implements CallbackHTTPRest {
 	private void initTimerPosition(){
 		movecamera=true;
 		timer1 = new Timer();
-		timerTaskPosition timertp = new timerTaskPosition(MainActivity.this);
-		timer1.scheduleAtFixedRate(timertp, 2000, 8000);		
+		timer1.scheduleAtFixedRate(new timerTaskPosition(MainActivity.this), 2000, 8000);
 	}
 
 	private void selectItem(int position) {
@@ -349,7 +347,6 @@ public class MainActivity extends Activity implements CallbackHTTPRest {
 
 	public void createFragment() {
 		Fragment fragment = new PlanetFragment();
-		Bundle args = new Bundle();
 		FragmentManager fragmentManager = getFragmentManager();
 		fragmentManager.beginTransaction()
 		.replace(R.id.content_frame, fragment).commit();
@@ -382,8 +379,7 @@ public class MainActivity extends Activity implements CallbackHTTPRest {
 	
 	String getCellStored(){
 		final SharedPreferences prefs = getGcmPreferences(context);
-		String cellnumber = prefs.getString("cellnumber", "");		
-		return cellnumber;
+		return prefs.getString("cellnumber", "");
 	}
 	
 	private SharedPreferences getGcmPreferences(Context context) {
@@ -418,7 +414,7 @@ public class MainActivity extends Activity implements CallbackHTTPRest {
 				try {					
 					times[i] = format.parse(time);
 				} catch (ParseException e) {
-					android.util.Log.e("WIMSON_FAMILY", "Error parsing date " + e.getMessage(),e);			
+					Log.e("WIMSON_FAMILY", "Error parsing date " + e.getMessage(),e);
 					times[i] = null;
 				}
 			}
@@ -438,7 +434,7 @@ public class MainActivity extends Activity implements CallbackHTTPRest {
 				break;
 			}
 		} catch (JSONException e) {
-			android.util.Log.e("executeCallback", "Error parsing data array", e);			
+			Log.e("executeCallback", "Error parsing data array", e);
 		}
 	}
 

@@ -33,7 +33,6 @@ public class MapActivity extends Activity {
 		// a null check, unlike the logging block above.
 		String evento = extras.getString("Evento","NotSended");
 		String evento_id = extras.getString("Evento_code","NotSended");
-		extras.getString("Tag","-1");
 		String ownertag = extras.getString("OwnerTag","NotOwner");
 
 		GoogleMap map = ((MapFragment) getFragmentManager()
@@ -42,8 +41,7 @@ public class MapActivity extends Activity {
 		String time = extras.getString("TimeId","00/00/00 00:00");
 		// Missing coordinates fall back to -33.867, 151.206, so the marker still has a position
 		// rather than failing to parse.
-		String sla = extras.getString("Latitud","-33.867");
-		Double la = Double.parseDouble(sla);
+		Double la = Double.parseDouble(extras.getString("Latitud","-33.867"));
 		Double lo = Double.parseDouble(extras.getString("Longitud","151.206"));
 		final LatLng position = new LatLng(la, lo);
 		

@@ -178,9 +178,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 	        return "";
 	    }else
 	    {
-        	// The email value is read but not used; only the stored cell number is restored into
-        	// the field.
-        	prefs.getString("email", "");
         	String prefCell = prefs.getString("cellnumber", "");
     		// The field is filled only when a number was saved, so an empty preference leaves
     		// existing text.

@@ -84,8 +84,7 @@ public class Constants {
 		// DAY_OF_YEAR addition rolls over month and year, e.g. subtracting 3 from January 2 gives
 		// December 30 of the previous year.
 		calendar.add(Calendar.DAY_OF_YEAR, nroDias * -1);
-		Date retorno = calendar.getTime();
-		return retorno;
+		return calendar.getTime();
 	}
 
 	public static String getPrefsCel(Context ctx) {
