@@ -99,8 +99,8 @@ public class DownloadListEvents extends AsyncTask<String, Void, List<Event>> {
 			Uri uri = new Uri.Builder().scheme("https").authority("app-server.example").path("/event")
 							.appendQueryParameter("date", format.format(Constants.restarDiasFecha(new Date(), dayminus)))
 							.appendQueryParameter("cel", cel).build();
-			JSONParser conection = new JSONParser();
-			JSONObject jobj = conection.callService(uri.toString(), InvokeHTTPRestTask.METHOD_GET, null);
+			JSONParser connection = new JSONParser();
+			JSONObject jobj = connection.callService(uri.toString(), InvokeHTTPRestTask.METHOD_GET, null);
 
 			// A null response leaves the list empty, so the screen shows no rows instead of
 			// failing.

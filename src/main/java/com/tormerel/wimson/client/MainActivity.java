@@ -482,7 +482,7 @@ public class MainActivity extends Activity implements CallbackHTTPRest {
 	
 	private void showIncidentsMap(LatLng[] ubis, String[] titulos, int[] eventscode,Date[] times){
 		Date current;
-		int posmostresent = -1;
+		int posmostrecent = -1;
 		try{
 			if(finaldate == null){
 				current = format.parse("2000-01-01 00:00:00");
@@ -498,7 +498,7 @@ public class MainActivity extends Activity implements CallbackHTTPRest {
 				if(times[i]!=null && current.before(times[i]))
 				{
 					current = times[i];
-					posmostresent = i;
+					posmostrecent = i;
 				}
 				BitmapDescriptor bmd;
 				switch (eventscode[i]) {
@@ -533,7 +533,7 @@ public class MainActivity extends Activity implements CallbackHTTPRest {
 				if(times[i]!=null && current.before(times[i]))
 				{
 					current = times[i];
-					posmostresent = i;
+					posmostrecent = i;
 				}
 				BitmapDescriptor bmd;
 				switch (eventscode[i]) {
@@ -561,13 +561,13 @@ public class MainActivity extends Activity implements CallbackHTTPRest {
 			}
 		}
 		finaldate = current;
-		if(movecamera && ubis.length >0 && posmostresent!=-1)
-			map.animateCamera(CameraUpdateFactory.newLatLngZoom(ubis[posmostresent], 17.0f));
+		if(movecamera && ubis.length >0 && posmostrecent!=-1)
+			map.animateCamera(CameraUpdateFactory.newLatLngZoom(ubis[posmostrecent], 17.0f));
 	}
 	
 	private void showEventsMap(LatLng[] ubis, String[] titulos, int[] eventscode,Date[] times){
 		Date current;
-		int posmostresent = -1;
+		int posmostrecent = -1;
 		try{
 			if(finaldate == null){
 				current = format.parse("2000-01-01 00:00:00");
@@ -583,7 +583,7 @@ public class MainActivity extends Activity implements CallbackHTTPRest {
 				if(times[i]!=null && current.before(times[i]))
 				{
 					current = times[i];
-					posmostresent = i;
+					posmostrecent = i;
 				}
 				BitmapDescriptor bmd;
 				switch (eventscode[i]) {
@@ -615,7 +615,7 @@ public class MainActivity extends Activity implements CallbackHTTPRest {
 				if(times[i]!=null && current.before(times[i]))
 				{
 					current = times[i];
-					posmostresent = i;
+					posmostrecent = i;
 				}
 				BitmapDescriptor bmd;
 				switch (eventscode[i]) {
@@ -640,8 +640,8 @@ public class MainActivity extends Activity implements CallbackHTTPRest {
 			}
 		}
 		
-		if(movecamera && ubis.length >0 && posmostresent!=-1)
-			map.animateCamera(CameraUpdateFactory.newLatLngZoom(ubis[posmostresent], 17.0f));
+		if(movecamera && ubis.length >0 && posmostrecent!=-1)
+			map.animateCamera(CameraUpdateFactory.newLatLngZoom(ubis[posmostrecent], 17.0f));
 		finaldate = current;
 	}
 	class timerTaskPosition extends TimerTask {

@@ -14,7 +14,7 @@ public class Main {
 		format.setTimeZone(TimeZone.getTimeZone("GMT-5"));
 		List<String> lista = new ArrayList<String>(Arrays.asList("good", "better","best" ,"best" , "first", "last", "last", "last","good" ));
 		List<String> listaRespuesta =  new ArrayList<String>();
-		List<String> listaRetidos =  new ArrayList<String>();
+		List<String> listaRepetidos =  new ArrayList<String>();
 		try {
 			// Formats the current instant in the fixed zone GMT-5, so the printed time ignores the
 			// device zone and any daylight saving.
@@ -33,7 +33,7 @@ public class Main {
 			for(String atributo:lista){
 				int repetidos =0;
 				for(String atributo_otro:lista){
-					// Counting is case-insensitive, but the contains check on listaRetidos is
+					// Counting is case-insensitive, but the contains check on listaRepetidos is
 					// case-sensitive.
 					if(atributo.equalsIgnoreCase(atributo_otro)){
 						repetidos++;
@@ -43,14 +43,14 @@ public class Main {
 					listaRespuesta.add(atributo);
 				}
 				if(repetidos >1){
-					if(!listaRetidos.contains(atributo)){
-						listaRetidos.add(atributo);
+					if(!listaRepetidos.contains(atributo)){
+						listaRepetidos.add(atributo);
 					}
 				}
 				
 			}
 
-			listaRespuesta.addAll(listaRetidos);
+			listaRespuesta.addAll(listaRepetidos);
 			System.out.print(listaRespuesta);
 			
 			List<String> listaRespuesta1 = new ArrayList<String>();
