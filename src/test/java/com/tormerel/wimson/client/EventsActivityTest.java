@@ -29,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTabHost.ShadowTabSpec;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,10 +107,14 @@ public class EventsActivityTest {
 
 	@Test
 	public void aListRotatedAwayBeforeItsEventsArriveIsLeftAlone() throws Exception {
+		// the downloads wait until the screen has been recreated, then run one after the other
+		PausedExecutorService downloads = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(downloads);
 		ActivityController<CurrentEventActivity> controller = Robolectric.buildActivity(CurrentEventActivity.class).setup();
 		ListActivity gone = controller.get();
 		ListActivity shown = controller.recreate().get();
-		// the downloads run one after the other, so the first one has ended once the second has
+		downloads.runAll();
+		downloads.shutdown();
 		Servers.await(() -> shown.getListAdapter() != null);
 		assertEquals(2, shown.getListAdapter().getCount());
 		assertNull(gone.getListAdapter());
